@@ -1,0 +1,49 @@
+package com.uc.addon.facebook;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.uc.addon.lang.LanguageManager;
+import com.uc.addon.facebook.util.CreateAlbumCallback;
+import com.uc.addon.facebook.album.AlbumManager;
+
+final class CreateAlbumResultCallback implements CreateAlbumCallback {
+	final CreateAlbumOkClickListener owner;
+	
+	CreateAlbumResultCallback(CreateAlbumOkClickListener owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onAlbumCreated(String name, String privacy)
+	{
+		// The progress dialog may already be gone, so it is closed only if still showing.
+		if (owner.owner.activity.creatingAlbumDialog != null && 
+				owner.owner.activity.creatingAlbumDialog.isShowing())
+			owner.owner.activity.creatingAlbumDialog.dismiss();
+			
+		LanguageManager uc = LanguageManager.getInstance();
+		
+		// An empty name means creation failed.
+		if (TextUtils.isEmpty(name))
+		{
+			Toast.makeText(owner.owner.activity, uc.getString("create_album_failed"),
+					0).show();
+		}
+		else 
+		{
+			// Kept as pendingAlbumName so the next upload targets the new album; the upload clears
+			// it.
+			owner.owner.activity.pendingAlbumName = name;
+			owner.owner.activity.albumText.setText(privacy);
+			
+			Toast.makeText(owner.owner.activity, uc.getString("create_album_success"),
+					0).show();
+
+			AlbumManager.saveAlbumId(owner.owner.activity, name);
+			
+			owner.owner.activity.refreshAlbumList();
+		}
+	}
+}

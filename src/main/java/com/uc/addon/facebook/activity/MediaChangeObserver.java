@@ -1,0 +1,28 @@
+package com.uc.addon.facebook.activity;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import com.uc.addon.facebook.util.MediaLoader;
+
+final class MediaChangeObserver extends ContentObserver {
+	final MediaLoadTask task;
+	final MediaLoader loader;
+
+	MediaChangeObserver(MediaLoadTask Task, Handler handler, MediaLoader mediaLoader) {
+		super(handler);
+		task = Task;
+		loader = mediaLoader;
+	}
+
+	@Override
+	public final void onChange(boolean selfChange) {
+		// Runs on the handler's thread. Every change clears and re-queries, then starts a new
+		// MediaListTask.
+		loader.clear();
+		loader.query(task.activity.getContentResolver());
+		new MediaListTask(task.activity)
+				.execute(task.activity
+						.getApplicationContext());
+	}
+}
