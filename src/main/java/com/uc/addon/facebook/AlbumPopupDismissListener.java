@@ -30,7 +30,7 @@ final class AlbumPopupDismissListener implements PopupWindow.OnDismissListener {
 
 			// Choosing an existing album replaces the default-album choice.
 			owner.activity.selectedAlbumIndex = selectedIndex;
-			owner.activity.clearDefaultAlbum();
+			MainActivity.resetUseDefaultAlbum(owner.activity);
 			owner.activity.albumText.setText(selectedAlbum.name);
 		}
   }

@@ -27,7 +27,7 @@ final class AlbumSelectClickListener implements View.OnClickListener {
   			return;
   		
   		Context appContext = activity.getApplicationContext();
-		StatsHelper.addCount(appContext, "3");
+		StatsHelper.addStat(appContext, "3");
 		StatsHelper.addEvent(appContext, "facebook_upload", "selectalbum", "button");
 
 		activity.uploadFailedTip.setVisibility(View.GONE);

@@ -19,6 +19,6 @@ final class AlbumsLoadedCallback implements AlbumsCallback {
   	@Override
   	public final void onAlbumsLoaded(List<Album> albums)
   	{
-  		activity.onAlbumsLoaded(albums);
+  		MainActivity.applyAlbums(activity, albums);
   	}
   }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.uc.addon.lang.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.util.StatsHelper;
 import com.uc.addon.facebook.view.CustomDialog;
 
@@ -27,7 +27,7 @@ final class CreateAlbumClickListener implements View.OnClickListener {
   	public final void onClick(View v)
   	{
 		Context appContext = activity.getApplicationContext();
-  		StatsHelper.addCount(appContext, "4");
+  		StatsHelper.addStat(appContext, "4");
 		StatsHelper.addEvent(appContext, "facebook_upload", "newalbum", "button");
 
 		LayoutInflater inflater = activity.getLayoutInflater();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import com.uc.addon.lang.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.util.CreateAlbumTask;
 
 final class CreateAlbumOkClickListener implements DialogInterface.OnClickListener {
@@ -41,7 +41,7 @@ final class CreateAlbumOkClickListener implements DialogInterface.OnClickListene
 				privacy = "{'value':'ALL_FRIENDS'}";
 
 			// Shown before the async task starts; CreateAlbumResultCallback closes it.
-			owner.activity.showCreatingAlbumDialog();
+			MainActivity.showCreatingAlbumDialog(owner.activity);
 			CreateAlbumTask createAlbumTask = 
 				new CreateAlbumTask(owner.activity.getApplicationContext());
 			createAlbumTask.setAlbumInfo(albumName, privacy);

@@ -3,7 +3,7 @@ package com.uc.addon.facebook;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.uc.addon.lang.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.util.CreateAlbumCallback;
 import com.uc.addon.facebook.album.AlbumManager;
 
@@ -41,7 +41,7 @@ final class CreateAlbumResultCallback implements CreateAlbumCallback {
 			Toast.makeText(owner.owner.activity, uc.getString("create_album_success"),
 					0).show();
 
-			AlbumManager.saveAlbumId(owner.owner.activity, name);
+			AlbumManager.saveLastSelectedAlbumId(owner.owner.activity, name);
 			
 			owner.owner.activity.refreshAlbumList();
 		}

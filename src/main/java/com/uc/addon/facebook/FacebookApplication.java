@@ -28,9 +28,9 @@ public class FacebookApplication extends Application {
         boolean firstRun = PreferenceManager.getDefaultSharedPreferences(context)
         		.getBoolean("boot_completed", false) ? false : true;
         if (firstRun) {
-        	StatsHelper.logEvent(context, "facebook_upload", "install", "install");
+        	StatsHelper.addEvent(context, "facebook_upload", "install", "install");
             boolean installed = NetworkHelper.isBrowserInstalled(context);
-            StatsHelper.logEvent(getApplicationContext(), "facebook_upload", "ucbrowser",
+            StatsHelper.addEvent(getApplicationContext(), "facebook_upload", "ucbrowser",
                     installed ? "installed" : "uninstall");
             
             // The flag is written only after both events are logged, so those events are sent

@@ -27,7 +27,7 @@ import com.facebook.Settings;
 import com.uc.addon.facebook.gallery.AlbumListAdapter;
 import com.uc.addon.facebook.gallery.PhotoGridAdapter;
 import com.uc.addon.facebook.model.Album;
-import com.uc.addon.facebook.model.PictureData;
+import com.uc.addon.facebook.model.ImageKey;
 import com.uc.addon.facebook.service.ImageUploadService;
 import com.uc.addon.facebook.util.ActivityHelper;
 import com.uc.addon.facebook.util.AlbumListTask;
@@ -37,7 +37,7 @@ import com.uc.addon.facebook.util.StatsHelper;
 import com.uc.addon.facebook.util.UploadManager;
 import com.uc.addon.facebook.util.UserPhotoTask;
 import com.uc.addon.facebook.view.CustomDialog;
-import com.uc.addon.facebook.view.InputDialog;
+import com.uc.addon.facebook.view.UploadDialog;
 import com.uc.addon.i18n.LanguageManager;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements Observer {
      * Index into albums, or -1 when no album from the list is selected.
      */
     int selectedAlbumIndex = -1;
-    ArrayList<PictureData> selectedPhotos;
+    ArrayList<ImageKey> selectedPhotos;
     /**
      * Compared against album ids, not names, in applyAlbums, and cleared after every non-null
      * album load.
@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements Observer {
             if (activity.albumAdapter != null) {
                 activity.albumAdapter.setAlbums(activity.albums);
                 activity.albumAdapter.notifyDataSetInvalidated();
-                activity.albumAdapter.setSelection(activity.selectedAlbumIndex);
+                activity.albumAdapter.setSelectedIndex(activity.selectedAlbumIndex);
             }
             return;
         }
@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements Observer {
             Intent intent = new Intent("com.uc.addon.facebook.QUERY_UPDATE_MESSAGE");
             intent.putExtra("immediately", true);
             activity.sendBroadcast(intent);
-            StatsHelper.logEvent(activity.getApplicationContext(), "facebook_upload", "loginfacebook", "success");
+            StatsHelper.addEvent(activity.getApplicationContext(), "facebook_upload", "loginfacebook", "success");
         } else if (!activity.permissionRequested) {
             Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(activity,
                     PermissionConfig.publishPermissions);
@@ -244,11 +244,11 @@ public class MainActivity extends Activity implements Observer {
     }
 
     static void showInputDialog(MainActivity activity) {
-        InputDialog dialog = new InputDialog(activity);
+        UploadDialog dialog = new UploadDialog(activity);
         // Shared between the listener and the dismiss listener.
         boolean[] flags = {true};
-        dialog.setListener(new InputDialogListener(activity, flags));
-        dialog.setOnDismissListener(new InputDialogDismissListener(activity, flags));
+        dialog.setConfirmListener(new ViewOnFacebookClickListener(activity, flags));
+        dialog.setOnDismissListener(new ExitDialogDismissListener(activity, flags));
         dialog.show();
     }
 
@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements Observer {
     final void loadLastAlbumSelection() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         albumId = pref.getString("last_user_selected_album_id", "");
-        selectedPhotos = new ArrayList<PictureData>();
+        selectedPhotos = new ArrayList<ImageKey>();
     }
 
     /**
@@ -504,12 +504,12 @@ public class MainActivity extends Activity implements Observer {
         }
 
         if (null == selectedPhotos) {
-            selectedPhotos = new ArrayList<PictureData>();
+            selectedPhotos = new ArrayList<ImageKey>();
         }
 
         if( NetworkHelper.isValidImage(path) ) {
-            PictureData pic = new PictureData( imageid, path );
-            // Duplicates are detected with PictureData equality.
+            ImageKey pic = new ImageKey( imageid, path );
+            // Duplicates are detected with ImageKey equality.
             if( selectedPhotos.size() <= MAX_PHOTOS_TO_UPLOAD_AT_ONCE && !selectedPhotos.contains(pic) ){
                 selectedPhotos.add(pic);
             }
@@ -539,9 +539,9 @@ public class MainActivity extends Activity implements Observer {
         }
         // The draft is rewritten on every state save, even with no photos. draft() discards an
         // empty one on the next start.
-        Map<String, String> m = NetworkHelper.buildDraft(selectedPhotos, curAlbumId,
+        Map<String, String> m = NetworkHelper.toUploadState(selectedPhotos, curAlbumId,
                 useDefaultAlbum, false);
-        um.saveDraft(m);
+        um.saveUploadState(m);
     }
 
     // Callbacks
@@ -580,7 +580,7 @@ public class MainActivity extends Activity implements Observer {
                 cancelDialog.show();
                 return true;
             } else {
-                UploadManager.getInstance(getApplicationContext()).clearDraft();
+                UploadManager.getInstance(getApplicationContext()).clearUploadState();
             }
         }
         return super.onKeyUp(keyCode, event);
@@ -692,14 +692,14 @@ public class MainActivity extends Activity implements Observer {
         if (!session.isOpened()) {
             return hasDraft;
         }
-        Map<String, String> m = um.getDraft();
-        ArrayList<PictureData> selectPhotosDraft = NetworkHelper.parsePhotos(m);
+        Map<String, String> m = um.getUploadState();
+        ArrayList<ImageKey> selectPhotosDraft = NetworkHelper.parseImageFiles(m);
         if (selectPhotosDraft != null && selectPhotosDraft.size() > 0) {
             hasDraft = true;
-            selectedPhotos = NetworkHelper.parsePhotos(m);
+            selectedPhotos = NetworkHelper.parseImageFiles(m);
             albumId = m.get("album_id");
             // The stored draft is cleared once it is read. onSaveInstanceState writes a new one.
-            UploadManager.getInstance(getApplicationContext()).clearDraft();
+            UploadManager.getInstance(getApplicationContext()).clearUploadState();
             // Layout views visibility.
             updateViewVisibility();
             // Make a tip about previous failed uploading.
@@ -718,7 +718,7 @@ public class MainActivity extends Activity implements Observer {
                 uploadFailedTip.setVisibility(View.VISIBLE);
             }
         } else {
-            um.clearDraft();
+            um.clearUploadState();
             hasDraft = false;
         }
         out[0] = hasDraft;

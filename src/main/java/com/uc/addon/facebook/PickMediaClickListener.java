@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.uc.addon.lang.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.activity.MediaPickerActivity;
 import com.uc.addon.facebook.util.NetworkHelper;
 import com.uc.addon.facebook.util.StatsHelper;
@@ -47,6 +47,6 @@ final class PickMediaClickListener implements View.OnClickListener {
 		// Request code 1002 tells the picker result apart in onActivityResult.
 		activity.startActivityForResult(intent, 1002);
 		
-		StatsHelper.addCount(activity.getApplicationContext(), "1");
+		StatsHelper.addStat(activity.getApplicationContext(), "1");
   	}
 }

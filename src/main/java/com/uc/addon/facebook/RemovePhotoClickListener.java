@@ -19,11 +19,11 @@ final class RemovePhotoClickListener implements View.OnClickListener {
   		// Below 30 photos the add tile is enabled again.
   		if (activity.selectedPhotos.size() < 30)
   		{
-  			activity.photoAdapter.setAddEnabled(true);
+  			activity.photoAdapter.setShowAddButton(true);
   			activity.photoAdapter.notifyDataSetInvalidated();
   		}
   		
 		activity.uploadFailedTip.setVisibility(View.GONE);
-  		activity.updateViews();
+  		activity.updateViewVisibility();
   	}
   }

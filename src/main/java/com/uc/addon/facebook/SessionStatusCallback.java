@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.uc.addon.lang.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.util.StatsHelper;
 
 final class SessionStatusCallback implements Session.StatusCallback {
@@ -18,7 +18,7 @@ final class SessionStatusCallback implements Session.StatusCallback {
   	public final void call(Session session, SessionState state, Exception exception)
   	{
 		// Views refresh on every state change, even when session is null.
-		activity.updateViews();
+		activity.updateViewVisibility();
   		
 		if (session == null)
 			return;
@@ -39,10 +39,10 @@ final class SessionStatusCallback implements Session.StatusCallback {
 			
 		// User data is loaded only once the session is open.
 		if (session.isOpened()) {
-			activity.onSessionOpened();
-			activity.loadUserData();
+			MainActivity.checkPublishPermissions(activity);
+			activity.refreshUserPhoto();
         } else if (session.isClosed()) {
-        	activity.onSessionClosed();
+        	activity.resetState();
         }
   	}
   }

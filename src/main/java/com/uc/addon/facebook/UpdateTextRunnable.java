@@ -2,7 +2,7 @@ package com.uc.addon.facebook;
 
 import android.widget.TextView;
 
-import com.uc.addon.lang.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 
 /**
  * Reapplies localized text from LanguageManager to the main screen's buttons. It only sets text,

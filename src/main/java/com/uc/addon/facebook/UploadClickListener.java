@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.uc.addon.lang.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.model.Album;
 import com.uc.addon.facebook.service.ImageUploadService;
 import com.uc.addon.facebook.util.NetworkHelper;
@@ -28,7 +28,7 @@ final class UploadClickListener implements View.OnClickListener {
   	public final void onClick(View v)
   	{
   		Context appContext = activity.getApplicationContext();
-		StatsHelper.addCount(appContext, "2");
+		StatsHelper.addStat(appContext, "2");
 		StatsHelper.addEvent(appContext, "facebook_upload", "uploadphoto", "button");
 
   		LanguageManager uc = LanguageManager.getInstance();
@@ -67,7 +67,7 @@ final class UploadClickListener implements View.OnClickListener {
 		{
 			// 默认相册
 			uploadIntent.putExtra("use_default_album", true);
-			activity.clearDefaultAlbum();
+			MainActivity.resetUseDefaultAlbum(activity);
 		}
 		else
 		{
@@ -105,6 +105,6 @@ final class UploadClickListener implements View.OnClickListener {
 		activity.uploadFailedTip.setVisibility(View.GONE);
 		activity.startService(uploadIntent);
 		UploadManager.getInstance(activity.getApplicationContext()).clear();
-		activity.onUploadStarted();
+		MainActivity.showInputDialog(activity);
   	}
   }

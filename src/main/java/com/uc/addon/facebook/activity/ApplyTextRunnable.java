@@ -4,7 +4,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.uc.addon.facebook.R;
-import com.uc.addon.language.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 
 /**
  * Posted from SettingActivity.update, so the title and back button text change on the UI thread.

@@ -103,7 +103,7 @@ public final class ImagePreviewController {
 		int[] actualSize = new int[2];
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// create sized bitmap for accurate scaling
-		String filePath = holder.item.filePath;
+		String filePath = holder.item.path;
 		// Fails when a size is not positive, for example when the thumbnail view has not been laid
 		// out yet.
 		if (!calculateFitSize(filePath, minSize, maxSize, options, actualSize)) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.p;
 import com.uc.addon.facebook.MainActivity;
 import com.uc.addon.facebook.R;
-import com.uc.addon.facebook.util.AppUtils;
+import com.uc.addon.facebook.util.NetworkHelper;
 import com.uc.addon.facebook.util.StatsHelper;
 
 /**
@@ -29,10 +29,10 @@ public class LauncherActivity extends Activity {
 		setContentView(R.layout.activity_launcher);
 		
 		// Tracked on every creation, before the browser check, so both branches are counted.
-		StatsHelper.trackEvent(getApplicationContext(), "facebook_upload",
+		StatsHelper.addEvent(getApplicationContext(), "facebook_upload",
 				"active", "applist");
 		
-		if (AppUtils.isBrowserInstalled(this)) {
+		if (NetworkHelper.isBrowserInstalled(this)) {
 			startActivity(new Intent(this, MainActivity.class));
 			// Finishing takes this screen off the back stack, so Back from MainActivity does not
 			// return to it.

@@ -3,7 +3,7 @@ package com.uc.addon.facebook.activity;
 import android.widget.TextView;
 
 import com.uc.addon.facebook.R;
-import com.uc.addon.util.StringResources;
+import com.uc.addon.i18n.LanguageManager;
 
 final class LocalizeTextRunnable implements Runnable {
 	final MediaPickerActivity activity;
@@ -16,7 +16,7 @@ final class LocalizeTextRunnable implements Runnable {
 	public final void run() {
 		// Touches views, so this must run on the UI thread after the layout exists. Otherwise
 		// findViewById finds nothing.
-		StringResources res = StringResources.getInstance();
+		LanguageManager res = LanguageManager.getInstance();
 		TextView title = (TextView) activity.findViewById(R.id.gallery_title_text);
 		title.setText(res.getString("gallery"));
 		TextView emptyTitle = (TextView) activity.findViewById(R.id.empty_title);

@@ -3,7 +3,7 @@ package com.uc.addon.facebook.activity;
 import android.view.View;
 
 import com.uc.addon.facebook.view.CustomDialog;
-import com.uc.addon.language.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 
 final class LogoutClickListener implements View.OnClickListener {
 	final SettingActivity activity;

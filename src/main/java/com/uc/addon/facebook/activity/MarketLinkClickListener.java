@@ -19,7 +19,7 @@ final class MarketLinkClickListener implements View.OnClickListener {
 		// then closes the launcher activity.
 		Context context = activity.getApplicationContext();
 		// Log event
-		StatsHelper.logEvent(context, "facebook_upload", "hostapp", "download");
+		StatsHelper.addEvent(context, "facebook_upload", "hostapp", "download");
 
 		// navigate to market
 		String url = "market://details?id=com.example.hostapp&referrer=utm_source%3Daddon_facebookuploader%26utm_medium%3Ddownload%26utm_campaign%3Daddon";

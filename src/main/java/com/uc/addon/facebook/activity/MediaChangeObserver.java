@@ -3,13 +3,13 @@ package com.uc.addon.facebook.activity;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import com.uc.addon.facebook.util.MediaLoader;
+import com.uc.addon.facebook.util.MediaCursor;
 
 final class MediaChangeObserver extends ContentObserver {
 	final MediaLoadTask task;
-	final MediaLoader loader;
+	final MediaCursor loader;
 
-	MediaChangeObserver(MediaLoadTask Task, Handler handler, MediaLoader mediaLoader) {
+	MediaChangeObserver(MediaLoadTask Task, Handler handler, MediaCursor mediaLoader) {
 		super(handler);
 		task = Task;
 		loader = mediaLoader;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.uc.addon.facebook.R;
 import com.uc.addon.facebook.util.MediaItem;
-import com.uc.addon.language.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.uc.addon.facebook.activity;
 
 import android.os.AsyncTask;
 
-import com.uc.addon.facebook.util.MediaLoader;
+import com.uc.addon.facebook.util.MediaCursor;
 
 final class MediaLoadTask extends AsyncTask<Object, Object, Object> {
 	final MediaPickerActivity activity;
@@ -22,8 +22,8 @@ final class MediaLoadTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// params[0] must be a MediaLoader.
-		MediaLoader loader = (MediaLoader) params[0];
+		// params[0] must be a MediaCursor.
+		MediaCursor loader = (MediaCursor) params[0];
 		// load media ids
 		loader.query(activity.getContentResolver());
 		// register media change handler

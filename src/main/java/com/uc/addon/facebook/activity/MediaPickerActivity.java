@@ -19,11 +19,10 @@ import android.widget.Toast;
 
 import com.google.analytics.tracking.android.p;
 import com.uc.addon.facebook.R;
-import com.uc.addon.facebook.util.AppUtils;
 import com.uc.addon.facebook.util.MediaCursor;
 import com.uc.addon.facebook.util.MediaItem;
-import com.uc.addon.facebook.util.MediaQuery;
-import com.uc.addon.language.LanguageManager;
+import com.uc.addon.facebook.util.NetworkHelper;
+import com.uc.addon.i18n.LanguageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +175,7 @@ public class MediaPickerActivity extends Activity implements Observer {
       List<MediaItem> results;
       // Before the cursor is loaded this returns an empty list.
       if (mediaCursor.hasCursor()) {
-          new MediaQuery();
+          new MediaCursor();
           MediaCursor source = mediaCursor;
           results = new ArrayList<MediaItem>();
           while (true) {
@@ -236,7 +235,7 @@ public class MediaPickerActivity extends Activity implements Observer {
    * toast and quits otherwise.
    */
   final void verifyStorageMounted() {
-      if (!AppUtils.isSdCardMounted()) { 
+      if (!NetworkHelper.isSdcardMounted()) { 
           LanguageManager lm = LanguageManager.getInstance();
           Toast t = Toast.makeText(this, lm.getString("sdcard_unmounted"), Toast.LENGTH_LONG);
           t.show();
@@ -266,7 +265,7 @@ public void update(Observable arg0, Object arg1) {
 	LanguageManager lm = LanguageManager.getInstance();
     // lastSetting starts as "none", so the first notification always localizes. Later ones do so
     // only if the language changed.
-    if ( lm.isChangedFrom(lastSetting) || lastSetting.compareTo("none") == 0) {
+    if ( lm.isLanguageChanged(lastSetting) || lastSetting.compareTo("none") == 0) {
     	// Observable notifies on the caller's thread, so the view update is posted to the
     	// UI-thread handler.
     	observerHandler.post(new LocalizeTextRunnable(this));

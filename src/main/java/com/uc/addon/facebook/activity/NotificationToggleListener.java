@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.uc.addon.facebook.util.NotificationHelper;
-import com.uc.addon.facebook.util.PreferenceHelper;
+import com.uc.addon.facebook.util.NotifyPrefs;
 import com.uc.addon.facebook.view.SettingItemView;
 
 final class NotificationToggleListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class NotificationToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The new state is the inverse of the stored preference rather than of the switch, so the
 		// two cannot drift apart.
-		boolean bNewNotificationStatus = !PreferenceHelper.isStatusNotificationEnabled(activity.getApplicationContext());
+		boolean bNewNotificationStatus = !NotifyPrefs.isNotifyEnabled(activity.getApplicationContext());
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 		// commit writes synchronously, so the value is stored before the broadcast below.
 		sp.edit().putBoolean("enable_status_notification", bNewNotificationStatus).commit();

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import com.google.analytics.tracking.android.p;
 import com.uc.addon.facebook.R;
-import com.uc.addon.facebook.util.PreferenceHelper;
+import com.uc.addon.facebook.util.NotifyPrefs;
 import com.uc.addon.facebook.view.SettingItemView;
-import com.uc.addon.language.LanguageManager;
+import com.uc.addon.i18n.LanguageManager;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -40,7 +40,7 @@ public class SettingActivity extends Activity implements Observer {
 		need_show_notification.setTitle(lm.getString("need_show_notification"));
 		// The switch starts from the stored preference. NotificationToggleListener keeps the two
 		// in step.
-		need_show_notification.setSwitchChecked(PreferenceHelper.isStatusNotificationEnabled(this.getApplicationContext()));
+		need_show_notification.setSwitchChecked(NotifyPrefs.isNotifyEnabled(this.getApplicationContext()));
 		// With exactly two rows, one gets the first-row background and the other the last-row
 		// background.
 		need_show_notification.applyFirstBackground();
@@ -105,7 +105,7 @@ public class SettingActivity extends Activity implements Observer {
 		LanguageManager lm = LanguageManager.getInstance();
 	    // The first notification always applies text. Later ones apply it only when the language
 	    // changed from lastSetting.
-	    if ( lm.isChangedFrom(lastSetting) || lastSetting.compareTo("none") == 0) {
+	    if ( lm.isLanguageChanged(lastSetting) || lastSetting.compareTo("none") == 0) {
 	    	// Observable notifies on the caller's thread, so the text change is posted to the UI
 	    	// thread.
 	    	handler.post(new ApplyTextRunnable(this));

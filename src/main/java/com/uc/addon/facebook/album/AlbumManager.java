@@ -60,7 +60,7 @@ public final class AlbumManager {
         Request request = new Request(session, "/fql", bundle, HttpMethod.GET);
         Response response = Request.executeAndWait(request);
         // A failed response gives null, not an empty list.
-        if (!NetworkHelper.isResponseOk(response)) {
+        if (!NetworkHelper.isSuccess(response)) {
             return null;
         }
 
@@ -228,7 +228,7 @@ public final class AlbumManager {
 
         Request request = new Request(session, "/fql", bundle, HttpMethod.GET);
         Response rsp = Request.executeAndWait(request);
-        if (!NetworkHelper.isResponseOk(rsp)) {
+        if (!NetworkHelper.isSuccess(rsp)) {
             return null;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.uc.addon.resource.ResourceManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.MainActivity;
 import com.uc.addon.facebook.util.StatsHelper;
 import com.uc.addon.sdk.remote.AbstractExtension;
@@ -32,7 +32,7 @@ public class ExtensionShowMainActivity extends AbstractExtension {
     public void onInvoke() {
         browser = getBrowser();
         Context context = getApplicationContext();
-        ResourceManager.getInstance().init(context, browser);
+        LanguageManager.getInstance().init(context, browser);
         if (browser != null && browser.stat != null) {
             Stat stat = browser.stat;
             if (stat != null) {

@@ -57,7 +57,7 @@ final class ImageUploadHandler extends Handler {
                     if (service.currentIndex > service.imageFiles.size()) {
                         service.handler.sendEmptyMessage(3);
                     } else {
-                        String url = "https://graph.facebook.com/" + service.albumId + "/photos";
+                        String url = NetworkHelper.graphUrl() + service.albumId + "/photos";
                         int fileIndex = service.currentIndex - 1;
 
                         Bundle params = new Bundle();

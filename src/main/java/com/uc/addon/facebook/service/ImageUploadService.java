@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.uc.addon.resource.ResourceManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.util.NetworkHelper;
 import com.uc.addon.facebook.util.NotificationHelper;
 import com.uc.addon.facebook.util.StatsHelper;
@@ -128,7 +128,7 @@ public class ImageUploadService extends Service {
             // The default album is found by name or created. Otherwise the chosen album is checked
             // to still exist. On success, both tasks send message 1.
             if (useDefaultAlbum) {
-                String defaultAlbumName = ResourceManager.getInstance().getString("app_album_name");
+                String defaultAlbumName = LanguageManager.getInstance().getString("app_album_name");
                 new AlbumCreateTask(this).execute(defaultAlbumName);
             } else {
                 if (TextUtils.isEmpty(albumId)) {

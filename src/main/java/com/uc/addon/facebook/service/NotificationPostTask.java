@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.facebook.Session;
-import com.uc.addon.resource.ResourceManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.util.NetworkHelper;
 import com.uc.addon.facebook.util.NotificationHelper;
 import com.uc.addon.facebook.util.NotifyPrefs;
@@ -38,7 +38,7 @@ final class NotificationPostTask extends AsyncTask<Object, Object, Object> {
                     ret = friendRequest;
                     // Network call. The name is written into the item, which onPostExecute then
                     // reads.
-                    friendRequest.userName = NetworkHelper.getUserName(session, friendRequest.userId);
+                    friendRequest.label = NetworkHelper.getUserName(session, friendRequest.uidFrom);
                 } else if (params[0] instanceof InboxMessage) {
                     InboxMessage err = (InboxMessage) params[0];
                     ret = err;
@@ -59,15 +59,15 @@ final class NotificationPostTask extends AsyncTask<Object, Object, Object> {
             int type = 0;
             String content = null;
             long notifyTime = 0;
-            final String notificationTitleName = ResourceManager.getInstance().getString("facebook_notification");
+            final String notificationTitleName = LanguageManager.getInstance().getString("facebook_notification");
             if (result instanceof FriendRequest) {
                 type = 1;
                 FriendRequest r = (FriendRequest) result;
-                if (TextUtils.isEmpty(r.userName)) {
+                if (TextUtils.isEmpty(r.label)) {
                     // Fallback so the format string always gets a name.
-                    r.userName = "Someone";
+                    r.label = "Someone";
                 }
-                content = String.format(ResourceManager.getInstance().getString("new_message_friend_request"), r.userName);
+                content = String.format(LanguageManager.getInstance().getString("new_message_friend_request"), r.label);
                 notifyTime = r.time;
             } else if (result instanceof InboxMessage) {
                 type = 2;

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.model.GraphObject;
-import com.uc.addon.resource.ResourceManager;
+import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.util.NetworkHelper;
 import com.uc.addon.facebook.util.NotificationHelper;
 import com.uc.addon.facebook.util.NotifyPrefs;
@@ -39,12 +39,12 @@ final class QueryResponseCallback implements Request.Callback {
                     try {
                         NotificationState s = new NotificationState();
                         s.parse(object);
-                        int count = s.getUnreadMessageCount();
-                        Object data = s.getLatestData();
+                        int count = s.getUnreadCount();
+                        Object data = s.getLatestItem();
                         // Nothing is shown when the unread count is zero or no latest item was
                         // found.
                         if (count > 0 && data != null) {
-                            final String notificationTitleName = ResourceManager.getInstance().getString("facebook_notification");
+                            final String notificationTitleName = LanguageManager.getInstance().getString("facebook_notification");
                             if (data instanceof FriendRequest || data instanceof InboxMessage) {
                                 // the sender's name still has to be looked up
                                 new NotificationPostTask(service).execute(data, count);

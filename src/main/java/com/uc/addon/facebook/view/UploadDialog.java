@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.uc.addon.facebook.R;
-import com.uc.addon.res.StringResources;
+import com.uc.addon.i18n.LanguageManager;
 
 /**
  * 用于照片开始上传时显示的提示对话框。点击查看按钮时通知确认监听器，
@@ -34,8 +34,8 @@ public final class UploadDialog extends Dialog {
     exitButton.setOnClickListener(buttonClickListener);
     viewButton.setOnClickListener(buttonClickListener);
 
-    // The texts are read by key from the StringResources instance, not from R.string.
-    StringResources bundle = StringResources.getInstance();
+    // The texts are read by key from the LanguageManager instance, not from R.string.
+    LanguageManager bundle = LanguageManager.getInstance();
     uploadTitle.setText(bundle.getString("upload_started"));
     exitButton.setText(bundle.getString("upload_exit"));
     viewButton.setText(bundle.getString("upload_open"));
