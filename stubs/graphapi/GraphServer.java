@@ -29,11 +29,10 @@ public final class GraphServer {
     }
     private static final Pattern SELECT =
             Pattern.compile("(?is)\\s*select\\s+(.+?)\\s+from\\s+(\\w+)(?:\\s+where\\s+(.+?))?\\s*");
-    private static final Pattern COND = Pattern.compile("(?s)\\s*(\\w+)\\s*(<>|!=|>=|<=|=|>|<)\\s*(.*?)\\s*");
+    private static final Pattern COND = Pattern.compile("(?s)\\s*(\\w+)\\s*(<>|=|>)\\s*(.*?)\\s*");
     private static final Pattern BOUNDARY = Pattern.compile("(?i)boundary=(?:\"([^\"]+)\"|([^;\\s]+))");
     private static final Pattern NAME = Pattern.compile("(?i)[;\\s]name=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("(?i)filename=\"([^\"]*)\"");
-    private static final Pattern CHARSET = Pattern.compile("(?i)content-type:[^\\r\\n]*charset=\"?([\\w.:-]+)");
 
     private final String meId;
     private final HttpServer server;
@@ -178,7 +177,6 @@ public final class GraphServer {
         }
         List<String> seg = new ArrayList<>();
         for (String s : path.split("/")) if (!s.isEmpty()) seg.add(s);
-        if (!seg.isEmpty() && seg.get(0).matches("v\\d+\\.\\d+")) seg.remove(0);
         boolean get = method.equals("GET"), post = method.equals("POST");
         if (get && seg.size() == 1 && seg.get(0).equals("fql")) return fql(p.get("q"));
         if (post && seg.size() == 2 && isMe(seg.get(0)) && seg.get(1).equals("albums")) return createAlbum(p);
@@ -198,20 +196,15 @@ public final class GraphServer {
     private JSONObject createAlbum(Map<String, String> p) throws GraphException, JSONException {
         String name = p.get("name");
         if (name == null || name.isEmpty()) throw err("(#100) Invalid album name");
-        String visible = "friends";
-        String privacy = p.get("privacy");
-        if (privacy != null && !privacy.isEmpty()) {
-            String value;
-            try {
-                value = new JSONObject(privacy).getString("value");
-            } catch (JSONException e) {
-                throw err("(#100) Invalid privacy: " + privacy);
-            }
-            if (value.equals("EVERYONE")) visible = "everyone";
-            else if (value.equals("ALL_FRIENDS")) visible = "friends";
-            else if (value.equals("SELF")) visible = "self";
-            else throw err("(#100) Invalid privacy value: " + value);
+        String value;
+        try {
+            value = new JSONObject(p.get("privacy")).getString("value");
+        } catch (Exception e) {
+            throw err("(#100) Invalid privacy: " + p.get("privacy"));
         }
+        String visible = value.equals("EVERYONE") ? "everyone" : value.equals("ALL_FRIENDS") ? "friends"
+                : value.equals("SELF") ? "self" : null;
+        if (visible == null) throw err("(#100) Invalid privacy value: " + value);
         return new JSONObject().put("id", addAlbum(name, visible, 0));
     }
 
@@ -235,23 +228,18 @@ public final class GraphServer {
                 "Unsupported get request. Object with ID '" + id + "' does not exist.");
     }
 
-    // FQL: a multiquery (or a single query) of "select <cols> from <table> where <cond> and ...".
+    // FQL: a multiquery of "select <cols> from <table> where <cond> and ...".
     private JSONObject fql(String q) throws GraphException, JSONException {
-        if (q == null || q.trim().isEmpty()) throw err("(#601) Parser error: empty query");
+        JSONObject multi;
+        try {
+            multi = new JSONObject(q);
+        } catch (Exception e) {
+            throw err("(#601) Parser error: bad multiquery");
+        }
         JSONArray data = new JSONArray();
-        if (q.trim().startsWith("{")) {
-            JSONObject multi;
-            try {
-                multi = new JSONObject(q);
-            } catch (JSONException e) {
-                throw err("(#601) Parser error: bad multiquery");
-            }
-            for (Iterator<String> it = multi.keys(); it.hasNext(); ) {
-                String name = it.next();
-                data.put(new JSONObject().put("name", name).put("fql_result_set", query(multi.getString(name))));
-            }
-        } else {
-            data = query(q);
+        for (Iterator<String> it = multi.keys(); it.hasNext(); ) {
+            String name = it.next();
+            data.put(new JSONObject().put("name", name).put("fql_result_set", query(multi.getString(name))));
         }
         return new JSONObject().put("data", data);
     }
@@ -343,11 +331,8 @@ public final class GraphServer {
         }
         switch (op) {
             case "=": return cmp == 0;
-            case "<>": case "!=": return cmp != 0;
-            case ">": return cmp > 0;
-            case "<": return cmp < 0;
-            case ">=": return cmp >= 0;
-            default: return cmp <= 0;
+            case "<>": return cmp != 0;
+            default: return cmp > 0;
         }
     }
 
@@ -390,11 +375,7 @@ public final class GraphServer {
             if (nm.find()) {
                 byte[] data = Arrays.copyOfRange(body, dataStart, dataEnd);
                 parts.put(nm.group(1), data);
-                if (!FILENAME.matcher(headers).find()) {
-                    Matcher cm = CHARSET.matcher(headers);
-                    params.put(nm.group(1), new String(data, cm.find() && Charset.isSupported(cm.group(1))
-                            ? Charset.forName(cm.group(1)) : UTF8));
-                }
+                if (!FILENAME.matcher(headers).find()) params.put(nm.group(1), new String(data, UTF8));
             }
             pos = dataEnd + next.length;
         }

@@ -510,7 +510,7 @@ public class MainActivity extends Activity implements Observer {
         if( NetworkHelper.isValidImage(path) ) {
             ImageKey pic = new ImageKey( imageid, path );
             // Duplicates are detected with ImageKey equality.
-            if( selectedPhotos.size() <= MAX_PHOTOS_TO_UPLOAD_AT_ONCE && !selectedPhotos.contains(pic) ){
+            if( selectedPhotos.size() < MAX_PHOTOS_TO_UPLOAD_AT_ONCE && !selectedPhotos.contains(pic) ){
                 selectedPhotos.add(pic);
             }
             if( selectedPhotos.size() >= MAX_PHOTOS_TO_UPLOAD_AT_ONCE  ){

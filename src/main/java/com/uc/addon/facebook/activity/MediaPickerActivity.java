@@ -207,9 +207,9 @@ public class MediaPickerActivity extends Activity implements Observer {
                       // against these values.
                       int mediaType = mimeType.startsWith("video/") ? 1 : 0;
                       results.add(new MediaItem(id, path, mediaType, orientation, dateTaken));
-                      source.unlock();
                   }
               }
+              source.unlock();
           }
           source.unlock();
           return results;
