@@ -86,8 +86,9 @@ public class DraftTest extends AppTestCase {
         ask.findViewById(R.id.dialog_negative_button).performClick();
         assertTrue(main.isFinishing());
 
-        UploadManager.getInstance(app).saveUploadState(NetworkHelper.toUploadState(null, null, true, false));
         MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        empty.onSaveInstanceState(new Bundle());
+        assertTrue(UploadManager.getInstance(app).hasDraft());
         empty.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(UploadManager.getInstance(app).hasDraft());
     }

@@ -80,12 +80,16 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void aStateSaveKeepsTheSessionOpen() throws Exception {
-        logIn();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().findViewById(R.id.login_button).performClick();
+        waitFor(() -> first.get().albums != null);
+        String token = Session.getActiveSession().getAccessToken();
         Bundle saved = new Bundle();
-        Session.saveSession(Session.getActiveSession(), saved);
+        first.saveInstanceState(saved);
         Session.setActiveSession(null);
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup(saved);
         assertTrue(Session.getActiveSession().isOpened());
+        assertEquals(token, Session.getActiveSession().getAccessToken());
         assertEquals(View.VISIBLE, again.get().findViewById(R.id.main_content).getVisibility());
     }
 
