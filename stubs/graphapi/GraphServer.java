@@ -27,6 +27,13 @@ public final class GraphServer {
         COLUMNS.put("thread", Arrays.asList("snippet_author", "snippet", "updated_time", "folder_id", "unseen"));
         COLUMNS.put("notification", Arrays.asList("title_text", "updated_time", "recipient_id", "is_unread"));
     }
+    // Result sets come newest first, as the real lists do: by these columns, else newest created first.
+    private static final Map<String, String> NEWEST = new HashMap<>();
+    static {
+        NEWEST.put("friend_request", "time");
+        NEWEST.put("thread", "updated_time");
+        NEWEST.put("notification", "updated_time");
+    }
     private static final Pattern SELECT =
             Pattern.compile("(?is)\\s*select\\s+(.+?)\\s+from\\s+(\\w+)(?:\\s+where\\s+(.+?))?\\s*");
     private static final Pattern COND = Pattern.compile("(?s)\\s*(\\w+)\\s*(<>|=|>)\\s*(.*?)\\s*");
@@ -260,8 +267,14 @@ public final class GraphServer {
                 conds.add(new Object[] {column(columns, cm.group(1)), cm.group(2), literal(cm.group(3))});
             }
         }
+        List<Map<String, Object>> rows = new ArrayList<>(tables.get(table));
+        Collections.reverse(rows);
+        String newest = NEWEST.get(table);
+        if (newest != null) {
+            rows.sort((a, b) -> Long.compare(((Number) b.get(newest)).longValue(), ((Number) a.get(newest)).longValue()));
+        }
         JSONArray out = new JSONArray();
-        for (Map<String, Object> row : tables.get(table)) {
+        for (Map<String, Object> row : rows) {
             boolean ok = true;
             for (Object[] c : conds) ok &= test(row.get((String) c[0]), (String) c[1], c[2]);
             if (!ok) continue;

@@ -1,18 +1,23 @@
 // Stand-in for the social network's Android SDK 3.x session (a sign-in service: its log-in needs
 // the network's own screens and servers). It signs in at once when opened: a new access token, the
 // requested permissions, state OPENED, callbacks on the main thread, and a token cache in the
-// app's preferences, so that a session built later starts as CREATED_TOKEN_LOADED.
+// app's preferences, so that a session built later starts as CREATED_TOKEN_LOADED. Without a network
+// a log-in that has no loaded token fails, as the real one can't reach its servers: the session goes
+// to CLOSED_LOGIN_FAILED, the callbacks get an exception, and no token is kept.
 package com.facebook;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -183,6 +188,14 @@ public class Session {
 
     public final void openForRead(OpenRequest request) {
         addCallback(request.callback);
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (state != SessionState.CREATED_TOKEN_LOADED && (network == null || !network.isConnected())) {
+            accessToken = null;
+            permissions.clear();
+            changeState(SessionState.CLOSED_LOGIN_FAILED, new IOException("No network: the log-in can't reach its servers."));
+            return;
+        }
         if (state != SessionState.CREATED_TOKEN_LOADED) {
             accessToken = UUID.randomUUID().toString();
             permissions.addAll(request.permissions);
@@ -201,7 +214,11 @@ public class Session {
         changeState(SessionState.CLOSED);
     }
 
-    private void changeState(final SessionState newState) {
+    private void changeState(SessionState newState) {
+        changeState(newState, null);
+    }
+
+    private void changeState(final SessionState newState, final Exception exception) {
         state = newState;
         SharedPreferences.Editor cache = tokenCache(context).edit().clear();
         if (accessToken != null) {
@@ -213,7 +230,7 @@ public class Session {
             @Override
             public void run() {
                 for (StatusCallback callback : targets) {
-                    callback.call(Session.this, newState, null);
+                    callback.call(Session.this, newState, exception);
                 }
             }
         });

@@ -33,8 +33,8 @@ public class AlbumsTest extends AppTestCase {
 
     @Test
     public void chooseAnAlbumFromThePopupAndFindItAgainOnTheNextStart() throws Exception {
-        server.addAlbum("Trip", "everyone", 3);
         String family = server.addAlbum("Family", "friends", 5);
+        server.addAlbum("Trip", "everyone", 3);
         MainActivity main = LoginTest.logIn();
         assertEquals(LanguageManager.getInstance().getString("app_album_name"), label(main));
         assertTrue(main.useDefaultAlbum);

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +19,13 @@ import android.view.ViewGroup;
 import com.facebook.Session;
 import com.uc.addon.facebook.activity.SettingActivity;
 import com.uc.addon.facebook.util.PermissionConfig;
+import com.uc.addon.i18n.LanguageManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.awt.image.BufferedImage;
@@ -67,6 +72,25 @@ public class LoginTest extends AppTestCase {
 
         main.findViewById(R.id.user_photo_cover).performClick();
         assertEquals("https://m.facebook.com", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void offlineTheLogInFailsWithAToastAndBackOnlineItOpens() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.login_button).performClick();
+        waitFor(() -> LanguageManager.getInstance().getString("login_failed").equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Session.getActiveSession().isClosed());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_layout).getVisibility());
+        assertTrue(com.google.analytics.tracking.android.p.a(app).events.contains("facebook_upload/loginfacebook/failed"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        main.findViewById(R.id.login_button).performClick();
+        waitFor(() -> main.albums != null);
+        assertTrue(Session.getActiveSession().isOpened());
+        assertEquals(View.GONE, main.findViewById(R.id.login_layout).getVisibility());
     }
 
     @Test

@@ -53,10 +53,12 @@ public class UpdatesTest extends AppTestCase {
     }
 
     @Test
-    public void aNewFriendRequestGivesOneNotificationThatOpensTheFriendsPage() throws Exception {
+    public void theLatestFriendRequestGivesOneNotificationThatOpensTheFriendsPage() throws Exception {
         LoginTest.logIn();
         server.addUser("2000", "Bob");
+        server.addUser("2001", "Cara");
         server.addFriendRequest("2000", 500);
+        server.addFriendRequest("2001", 600);
         server.addThread(2000, "hi", 400, true);
         server.addThread(2000, "old", 300, false);
         int before = fqlQueries();
@@ -64,9 +66,10 @@ public class UpdatesTest extends AppTestCase {
         broadcast(true);
 
         assertEquals(before + 1, fqlQueries());
+        waitFor(() -> shadowOf(notifications()).getNotification(3) != null);
         Notification shown = shadowOf(notifications()).getNotification(3);
-        assertEquals("Bob sent you a friend request", shadowOf(shown).getContentText());
-        assertEquals(2, shown.number);
+        assertEquals("Cara sent you a friend request", shadowOf(shown).getContentText());
+        assertEquals(3, shown.number);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         Robolectric.buildService(QueryUpdateService.class, tap).create().startCommand(0, 2);
         assertEquals("https://m.facebook.com/friends", shadowOf(app).getNextStartedActivity().getDataString());

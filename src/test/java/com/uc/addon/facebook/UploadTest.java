@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.widget.EditText;
 
 import com.uc.addon.facebook.album.AlbumManager;
 import com.uc.addon.facebook.service.ImageUploadService;
@@ -96,6 +97,25 @@ public class UploadTest extends AppTestCase {
         dialog.findViewById(R.id.view_button).performClick();
         assertEquals("https://m.facebook.com", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void anAlbumCreatedAfterARestartThatFindsTheRememberedOneBecomesTheUploadTarget() throws Exception {
+        String trip = server.addAlbum("Trip", "everyone", 3);
+        AlbumManager.saveLastSelectedAlbumId(app, trip);
+        MainActivity main = choose(null);
+        assertEquals("Trip", main.albumText.getText().toString());
+        main.findViewById(R.id.btn_add_album).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.create_album_dlg_name_edit)).setText("Later");
+        dialog.findViewById(R.id.dialog_negative_button).performClick();
+        waitFor(() -> main.albums.size() == 2);
+        assertEquals("Later", main.albumText.getText().toString());
+
+        main.uploadButton.performClick();
+        runService(uploadStarted());
+        assertEquals(2, server.photos(AlbumManager.getAlbumIdByName("Later", com.facebook.Session.getActiveSession())).size());
+        assertEquals(0, server.photos(trip).size());
     }
 
     @Test
