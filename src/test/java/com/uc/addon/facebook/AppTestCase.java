@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.facebook.Session;
+import com.uc.addon.facebook.util.AlbumListTask;
+import com.uc.addon.facebook.util.UserPhotoTask;
 
 import graphapi.GraphServer;
 
@@ -55,7 +57,9 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
+        // A load left running keeps its "one at a time" mark into the next test.
+        waitFor(() -> !AlbumListTask.isRunning() && !UserPhotoTask.isRunning());
         server.stop();
     }
 

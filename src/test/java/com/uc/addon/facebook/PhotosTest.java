@@ -23,9 +23,12 @@ import com.uc.addon.i18n.LanguageManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -127,6 +130,22 @@ public class PhotosTest extends AppTestCase {
 
         // another reader, as after a media store change, gets the cursor too
         Executors.newSingleThreadExecutor().submit(picker::queryMediaItems).get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void anUndecodableFileOpensNoPreviewAndAStoppedPickerListsNothing() throws Exception {
+        String path = addMedia(1, "image/png");
+        ActivityController<MediaPickerActivity> controller = Robolectric.buildActivity(MediaPickerActivity.class).setup();
+        MediaPickerActivity picker = controller.get();
+        GridView grid = (GridView) picker.findViewById(R.id.picker_grid);
+        waitFor(() -> grid.getChildCount() == 1 && ((ImageView) grid.getChildAt(0).findViewById(R.id.image_view)).getDrawable() != null);
+        new FileOutputStream(path).close();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        cell(grid, 0).onClick(null);
+        assertEquals(View.GONE, picker.findViewById(R.id.image_detail_layout).getVisibility());
+
+        controller.stop();
+        assertTrue(picker.queryMediaItems().isEmpty());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 
 import com.facebook.Session;
 import com.uc.addon.facebook.activity.SettingActivity;
+import com.uc.addon.facebook.model.FriendRequest;
 import com.uc.addon.facebook.model.InboxMessage;
 import com.uc.addon.facebook.model.NotificationState;
 import com.uc.addon.facebook.service.QueryUpdateService;
@@ -122,6 +123,10 @@ public class UpdatesTest extends AppTestCase {
                 + "{'name':'notifications','fql_result_set':[{'title_text':'t','updated_time':300}]}]}"));
         assertEquals(3, state.getUnreadCount());
         assertEquals(600000, ((InboxMessage) state.getLatestItem()).updatedTime);
+
+        state.parse(new JSONObject("{'data':[{'name':'friendrequests','fql_result_set':[{'uid_from':'5','time':900}]},"
+                + "{'name':'notifications','fql_result_set':[{'title_text':'t','updated_time':300}]}]}"));
+        assertEquals(900000, ((FriendRequest) state.getLatestItem()).time);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.uc.addon.facebook.album.AlbumManager;
@@ -23,6 +24,7 @@ import com.uc.addon.i18n.LanguageManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,6 +172,26 @@ public class UploadTest extends AppTestCase {
         assertEquals(2, server.photos(trip).size());
         assertEquals("1 photos uploaded", shadowOf(done).getContentText());
         assertFalse(UploadManager.getInstance(app).hasDraft());
+    }
+
+    @Test
+    public void aSessionClosedMidUploadFailsOnlyTheFilesNotYetUploaded() throws Exception {
+        String trip = server.addAlbum("Trip", "everyone", 0);
+        MainActivity main = choose("Trip");
+        main.uploadButton.performClick();
+        Intent started = uploadStarted();
+        ArrayList<Runnable> queued = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        Robolectric.buildService(ImageUploadService.class, started).create().startCommand(0, 1);
+        queued.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        queued.remove(0).run();
+        assertEquals(1, server.photos(trip).size());
+
+        com.facebook.Session.getActiveSession().closeAndClearTokenInformation();
+        waitFor(() -> !ImageUploadService.isRunning());
+        Notification failed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        assertEquals("1 photos failed to upload. Please retry.", shadowOf(failed).getContentText());
     }
 
     @Test

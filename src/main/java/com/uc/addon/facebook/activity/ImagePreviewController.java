@@ -178,7 +178,7 @@ public final class ImagePreviewController {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
 		// check sizes
-		if (options.outWidth == 0 || options.outHeight == 0 || maxSize[0] <= 0
+		if (options.outWidth <= 0 || options.outHeight <= 0 || maxSize[0] <= 0
 				|| maxSize[1] <= 0 || minSize[0] <= 0 || minSize[1] <= 0) {
 			return false;
 		}

@@ -173,10 +173,10 @@ public class MediaPickerActivity extends Activity implements Observer {
    */
   public final List<MediaItem> queryMediaItems() {
       List<MediaItem> results;
-      // Before the cursor is loaded this returns an empty list.
-      if (mediaCursor.hasCursor()) {
+      // Before the cursor is loaded, or once onStop has dropped it, this returns an empty list.
+      MediaCursor source = mediaCursor;
+      if (source != null && source.hasCursor()) {
           new MediaCursor();
-          MediaCursor source = mediaCursor;
           results = new ArrayList<MediaItem>();
           while (true) {
               source.lock();
@@ -200,7 +200,7 @@ public class MediaPickerActivity extends Activity implements Observer {
               if (!TextUtils.isEmpty(path)) {
                   // fall back to a guess when the stored mime type is missing or a wildcard
                   if (mimeType == null || mimeType.startsWith("*/")) {
-                      mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.toLowerCase());
+                      mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1).toLowerCase());
                   }
                   if (!TextUtils.isEmpty(mimeType)) {
                       // mediaType 1 marks video and 0 everything else. The grid adapter compares

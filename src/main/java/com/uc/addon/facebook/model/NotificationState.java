@@ -112,9 +112,8 @@ public final class NotificationState {
             latestTime = friendRequests.first.time;
             latestItem = friendRequests.first;
         }
-        // A present notification replaces the friend request whatever its time; only the inbox
-        // message is compared by time.
-        if (notifications != null && notifications.first != null) {
+        // The notification and the inbox message replace the earlier choice only when newer.
+        if (notifications != null && notifications.first != null && notifications.first.updatedTime > latestTime) {
             latestTime = notifications.first.updatedTime;
             latestItem = notifications.first;
         }

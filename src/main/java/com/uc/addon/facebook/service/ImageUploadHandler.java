@@ -69,7 +69,7 @@ final class ImageUploadHandler extends Handler {
                 } else {
                     // Without an open session the upload ends here through message 3.
                     int index = service.currentIndex - 1;
-                    service.failedFiles.addAll(index, service.imageFiles);
+                    service.failedFiles.addAll(service.imageFiles.subList(index, service.imageFiles.size()));
                     service.handler.sendEmptyMessage(3);
                 }
                 break;

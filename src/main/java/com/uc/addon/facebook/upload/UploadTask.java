@@ -107,6 +107,8 @@ public class UploadTask extends AsyncTask<Object, Object, Object> {
 				result = new UploadResult(-1, e.getMessage());
 			} catch (IOException e) {
 				result = new UploadResult(-1, e.getMessage());
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} else {
 			result = new UploadResult(-2, "Url is empty, or mParams is null");
