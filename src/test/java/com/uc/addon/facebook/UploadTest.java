@@ -68,6 +68,11 @@ public class UploadTest extends AppTestCase {
     /** Runs the upload service with the intent until it ends, and gives the notification it left. */
     private Notification runService(Intent intent) throws Exception {
         Robolectric.buildService(ImageUploadService.class, intent).create().startCommand(0, 1);
+        return uploadEnded();
+    }
+
+    /** Waits until the running upload ends, and gives the notification it left. */
+    private Notification uploadEnded() throws Exception {
         waitFor(() -> !ImageUploadService.isRunning());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification(1));
@@ -189,8 +194,7 @@ public class UploadTest extends AppTestCase {
         assertEquals(1, server.photos(trip).size());
 
         com.facebook.Session.getActiveSession().closeAndClearTokenInformation();
-        waitFor(() -> !ImageUploadService.isRunning());
-        Notification failed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        Notification failed = uploadEnded();
         assertEquals("1 photos failed to upload. Please retry.", shadowOf(failed).getContentText());
     }
 
