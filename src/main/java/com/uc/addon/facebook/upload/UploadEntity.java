@@ -1,16 +1,20 @@
 package com.uc.addon.facebook.upload;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
-public final class UploadEntity extends a.a.a.a.a.h {
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
 
-	public UploadEntity(a.a.a.a.a.e mode, ProgressListener listener) {
-		super(mode, (byte) 0);
+public final class UploadEntity extends MultipartEntity {
+
+	public UploadEntity(HttpMultipartMode mode, ProgressListener listener) {
+		super(mode);
 		this.listener = listener;
 	}
 
 	@Override
-	public final void writeTo(OutputStream stream) {
+	public final void writeTo(OutputStream stream) throws IOException {
 		ProgressOutputStream buffer = new ProgressOutputStream(stream, listener);
 		super.writeTo(buffer);
 	}

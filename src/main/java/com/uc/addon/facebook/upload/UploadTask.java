@@ -13,6 +13,11 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
@@ -66,17 +71,17 @@ public class UploadTask extends AsyncTask<Object, Object, Object> {
 			HttpPost post = new HttpPost(url);
 			
 			// build params
-			UploadEntity multipart = new UploadEntity(a.a.a.a.a.e.BROWSER_COMPATIBLE, new TaskProgressListener(this));
+			UploadEntity multipart = new UploadEntity(HttpMultipartMode.BROWSER_COMPATIBLE, new TaskProgressListener(this));
 			Bundle params = this.params;
 			try {
 				for (String key : params.keySet()) {
 					Object p = params.get(key);
 					if (p instanceof String) {
-						multipart.a(key, new a.a.a.a.a.a.f((String) p));
+						multipart.addPart(key, new StringBody((String) p, ContentType.TEXT_PLAIN));
 					} else if (p instanceof File) {
-						multipart.a(key, new a.a.a.a.a.a.e((File) p));
+						multipart.addPart(key, new FileBody((File) p));
 					} else if (p instanceof byte[]) {
-						multipart.a(key, new a.a.a.a.a.a.b((byte[]) p, key));
+						multipart.addPart(key, new ByteArrayBody((byte[]) p, key));
 					}
 				}
 				// This is stored before the request runs so that onProgressUpdate can report it as
