@@ -16,7 +16,7 @@ final class CreateAlbumResultCallback implements CreateAlbumCallback {
 	}
 	
 	@Override
-	public final void onAlbumCreated(String name, String privacy)
+	public final void onAlbumCreated(String albumId, String albumName)
 	{
 		// The progress dialog may already be gone, so it is closed only if still showing.
 		if (owner.owner.activity.creatingAlbumDialog != null && 
@@ -25,23 +25,23 @@ final class CreateAlbumResultCallback implements CreateAlbumCallback {
 			
 		LanguageManager uc = LanguageManager.getInstance();
 		
-		// An empty name means creation failed.
-		if (TextUtils.isEmpty(name))
+		// An empty id means creation failed.
+		if (TextUtils.isEmpty(albumId))
 		{
 			Toast.makeText(owner.owner.activity, uc.getString("create_album_failed"),
 					0).show();
 		}
 		else 
 		{
-			// Kept as pendingAlbumName so the next upload targets the new album; the upload clears
+			// Kept as pendingAlbumId so the next upload targets the new album; the upload clears
 			// it.
-			owner.owner.activity.pendingAlbumName = name;
-			owner.owner.activity.albumText.setText(privacy);
+			owner.owner.activity.pendingAlbumId = albumId;
+			owner.owner.activity.albumText.setText(albumName);
 			
 			Toast.makeText(owner.owner.activity, uc.getString("create_album_success"),
 					0).show();
 
-			AlbumManager.saveLastSelectedAlbumId(owner.owner.activity, name);
+			AlbumManager.saveLastSelectedAlbumId(owner.owner.activity, albumId);
 			
 			owner.owner.activity.refreshAlbumList();
 		}

@@ -65,10 +65,10 @@ public class MainActivity extends Activity implements Observer {
     int selectedAlbumIndex = -1;
     ArrayList<ImageKey> selectedPhotos;
     /**
-     * Compared against album ids, not names, in applyAlbums, and cleared after every non-null
-     * album load.
+     * The id of a just-created album. Compared against album ids in applyAlbums, and cleared after
+     * every non-null album load.
      */
-    String pendingAlbumName = null;
+    String pendingAlbumId = null;
     boolean permissionRequested;
     private String lastState = "none";
 
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements Observer {
         activity.albums = albumList;
         activity.selectedAlbumIndex = -1;
         // With a null list only albums and selectedAlbumIndex change. The label, the picker, the
-        // adapter and pendingAlbumName keep their previous state.
+        // adapter and pendingAlbumId keep their previous state.
         if (activity.albums != null) {
             int index = 0;
             Album album;
@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements Observer {
                 // An album matches on either the remembered id or the pending value. Entries that
                 // are null or have an empty id are skipped.
                 if (album != null && !TextUtils.isEmpty(album.albumId)
-                        && (album.albumId.equals(activity.albumId) || album.albumId.equals(activity.pendingAlbumName))) {
+                        && (album.albumId.equals(activity.albumId) || album.albumId.equals(activity.pendingAlbumId))) {
                     activity.selectedAlbumIndex = index;
                     break;
                 }
@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements Observer {
             // list is non-empty, because enabled is always false.
             activity.albumLayout.setEnabled(activity.albums.size() > 0 ? true : enabled);
             // A pending value applies to one album load only.
-            activity.pendingAlbumName = null;
+            activity.pendingAlbumId = null;
             if (activity.albumAdapter != null) {
                 activity.albumAdapter.setAlbums(activity.albums);
                 activity.albumAdapter.notifyDataSetInvalidated();

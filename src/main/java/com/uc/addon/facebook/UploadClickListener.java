@@ -55,13 +55,13 @@ final class UploadClickListener implements View.OnClickListener {
 		uploadIntent.putExtra("image_files", activity.selectedPhotos);
 		
 		// Album priority: a just-created album, then the default album, then the chosen existing
-		// one. The new album's name goes under album_id and is used for one upload only.
-		String newAlbumName = activity.pendingAlbumName;
-    	if (!TextUtils.isEmpty(newAlbumName))
+		// one. The new album's id goes under album_id and is used for one upload only.
+		String newAlbumId = activity.pendingAlbumId;
+    	if (!TextUtils.isEmpty(newAlbumId))
 		{
 			// 新建了相册
-			uploadIntent.putExtra("album_id", newAlbumName);
-			activity.pendingAlbumName = null;
+			uploadIntent.putExtra("album_id", newAlbumId);
+			activity.pendingAlbumId = null;
 		}
 		else if (activity.useDefaultAlbum)
 		{

@@ -118,15 +118,15 @@ public class AlbumsTest extends AppTestCase {
         albums.add(album("3", "Summer"));
 
         main.albumId = "1";
-        main.pendingAlbumName = "3";
+        main.pendingAlbumId = "3";
         MainActivity.applyAlbums(main, albums);
         assertEquals(0, main.selectedAlbumIndex);
 
         main.albumId = "9";
-        main.pendingAlbumName = "3";
+        main.pendingAlbumId = "3";
         MainActivity.applyAlbums(main, albums);
         assertEquals(2, main.selectedAlbumIndex);
-        assertEquals(null, main.pendingAlbumName);
+        assertEquals(null, main.pendingAlbumId);
 
         MainActivity.applyAlbums(main, albums);
         assertEquals(1, main.selectedAlbumIndex);

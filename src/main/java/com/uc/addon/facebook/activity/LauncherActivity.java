@@ -39,7 +39,7 @@ public class LauncherActivity extends Activity {
 			finish();
 		} else {
 
-			TextView actitity_title = (TextView) findViewById(R.id.activity_title_text);
+			TextView activity_title = (TextView) findViewById(R.id.activity_title_text);
 
 			// apps info
 			TextView browser_title = (TextView) findViewById(R.id.browser_title);
@@ -69,7 +69,7 @@ public class LauncherActivity extends Activity {
 						start + activity_title_highlight_str.length(),
 						Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-			actitity_title.setText(ss);
+			activity_title.setText(ss);
 
 			browser_title.setText(R.string.ucbrowser_appname);
 			browser_description.setText(R.string.ucbrowser_description);

@@ -9,9 +9,9 @@ final class MediaChangeObserver extends ContentObserver {
 	final MediaLoadTask task;
 	final MediaCursor loader;
 
-	MediaChangeObserver(MediaLoadTask Task, Handler handler, MediaCursor mediaLoader) {
+	MediaChangeObserver(MediaLoadTask task, Handler handler, MediaCursor mediaLoader) {
 		super(handler);
-		task = Task;
+		this.task = task;
 		loader = mediaLoader;
 	}
 

@@ -261,7 +261,7 @@ protected void onResume() {
 
 
 @Override
-public void update(Observable arg0, Object arg1) {
+public void update(Observable observable, Object data) {
 	LanguageManager lm = LanguageManager.getInstance();
     // lastSetting starts as "none", so the first notification always localizes. Later ones do so
     // only if the language changed.

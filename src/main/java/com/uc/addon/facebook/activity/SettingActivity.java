@@ -101,7 +101,7 @@ public class SettingActivity extends Activity implements Observer {
 
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object data) {
 		LanguageManager lm = LanguageManager.getInstance();
 	    // The first notification always applies text. Later ones apply it only when the language
 	    // changed from lastSetting.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
  */
 final class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 
-  private volatile boolean running;
+  private volatile boolean stopped;
   
   /**
    * image loader
@@ -24,10 +24,10 @@ final class ImageLoadTask extends AsyncTask<Object, Object, Object> {
   
   @Override
   protected Object doInBackground(Object... params) {
-    running = false;
+    stopped = false;
 
     // The loop ends when the queue is empty or the thread is interrupted.
-    while (!running) {
+    while (!stopped) {
       ImageRequest req = null;
       synchronized (loader) {
         int size = loader.pending.size();

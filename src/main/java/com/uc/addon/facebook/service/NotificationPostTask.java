@@ -40,9 +40,9 @@ final class NotificationPostTask extends AsyncTask<Object, Object, Object> {
                     // reads.
                     friendRequest.label = NetworkHelper.getUserName(session, friendRequest.uidFrom);
                 } else if (params[0] instanceof InboxMessage) {
-                    InboxMessage err = (InboxMessage) params[0];
-                    ret = err;
-                    err.authorName = NetworkHelper.getUserName(session, String.valueOf(err.authorId));
+                    InboxMessage message = (InboxMessage) params[0];
+                    ret = message;
+                    message.authorName = NetworkHelper.getUserName(session, String.valueOf(message.authorId));
                 } else {
                     ret = null;
                 }
