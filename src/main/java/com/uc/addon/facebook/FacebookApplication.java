@@ -25,8 +25,8 @@ public class FacebookApplication extends Application {
         Context context = getApplicationContext();
         // The "boot_completed" flag stays false until the block below sets it, so the install
         // events are logged once per app data install.
-        boolean firstRun = PreferenceManager.getDefaultSharedPreferences(context)
-        		.getBoolean("boot_completed", false) ? false : true;
+        boolean firstRun = !PreferenceManager.getDefaultSharedPreferences(context)
+        		.getBoolean("boot_completed", false);
         if (firstRun) {
         	StatsHelper.addEvent(context, "facebook_upload", "install", "install");
             boolean installed = NetworkHelper.isBrowserInstalled(context);

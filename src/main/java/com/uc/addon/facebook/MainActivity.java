@@ -51,7 +51,7 @@ import java.util.Observer;
  */
 public class MainActivity extends Activity implements Observer {
     // MIME type for all images
-    private static final Object mimeTypeImage = "image/*";
+    private static final String mimeTypeImage = "image/*";
     /**
      * Cap on selected photos. Once the list reaches this size, the grid's add button is hidden.
      */
@@ -127,7 +127,6 @@ public class MainActivity extends Activity implements Observer {
      * app's default album if the remembered one is not found.
      */
     static void applyAlbums(MainActivity activity, List<Album> albumList) {
-        boolean enabled = false;
         activity.albums = albumList;
         activity.selectedAlbumIndex = -1;
         // With a null list only albums and selectedAlbumIndex change. The label, the picker, the
@@ -191,8 +190,8 @@ public class MainActivity extends Activity implements Observer {
             }
             activity.albumText.setText(albumName);
             // This overrides the setEnabled call above. The picker is enabled exactly when the
-            // list is non-empty, because enabled is always false.
-            activity.albumLayout.setEnabled(activity.albums.size() > 0 ? true : enabled);
+            // list is non-empty.
+            activity.albumLayout.setEnabled(activity.albums.size() > 0);
             // A pending value applies to one album load only.
             activity.pendingAlbumId = null;
             if (activity.albumAdapter != null) {

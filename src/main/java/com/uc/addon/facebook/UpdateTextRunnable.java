@@ -20,7 +20,6 @@ final class UpdateTextRunnable implements Runnable {
   	{
  		LanguageManager uc = LanguageManager.getInstance();
  		
-		String wtf = "upload - " + uc.getString("upload");
 		((TextView)activity.uploadButton).setText(uc.getString("upload"));
  		activity.uploadText.setText(uc.getString("facebook"));
  		activity.loginButton.setText(uc.getString("log_in"));

@@ -145,7 +145,6 @@ public final class ImagePreviewController {
 			startSize[0] = holder.imageView.getWidth();
 			startSize[1] = holder.imageView.getHeight();
 			// start animation
-			View closeButton = this.container.findViewById(R.id.image_detail_close_btn);
 			this.animator.start(this.detailImage, closeButton, startLocation, startSize);
 		}
 	}

@@ -81,7 +81,7 @@ public class LauncherActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		p.a((Context)this).a((Activity)this);
+		p.a((Context)this).a(this);
 	}
 
 	@Override

@@ -25,11 +25,11 @@ final class LoadWorkerThread extends Thread {
 			// obtain the first ref waiting to be loaded or the first ref to prefetch
 			synchronized (owner.lock) {
 				if (!owner.pendingLoads.isEmpty()) {
-					item = (ThumbnailRef) owner.pendingLoads.removeFirst();
+					item = owner.pendingLoads.removeFirst();
 					queue = 0;
 				} else if (!owner.prefetchQueue.isEmpty() && // has more to prefetch...
 				mode != 1) {
-					item = (ThumbnailRef) owner.prefetchQueue.removeFirst();
+					item = owner.prefetchQueue.removeFirst();
 					queue = 1;
 				} else {
 					// now the queue is empty

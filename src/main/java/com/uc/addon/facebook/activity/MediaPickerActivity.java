@@ -139,7 +139,7 @@ public class MediaPickerActivity extends Activity implements Observer {
     mediaCursor = new MediaCursor();
     new MediaLoadTask(this).execute(mediaCursor);
 
-    p.a((Context)this).a((Activity)this);
+    p.a((Context)this).a(this);
   }
   
 
@@ -176,7 +176,6 @@ public class MediaPickerActivity extends Activity implements Observer {
       // Before the cursor is loaded, or once onStop has dropped it, this returns an empty list.
       MediaCursor source = mediaCursor;
       if (source != null && source.hasCursor()) {
-          new MediaCursor();
           results = new ArrayList<MediaItem>();
           while (true) {
               source.lock();

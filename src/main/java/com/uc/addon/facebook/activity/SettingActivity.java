@@ -75,7 +75,7 @@ public class SettingActivity extends Activity implements Observer {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		p.a((Context)this).a((Activity)this);
+		p.a((Context)this).a(this);
 	}
 
 	@Override

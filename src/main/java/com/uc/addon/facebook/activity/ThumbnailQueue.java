@@ -213,7 +213,6 @@ public final class ThumbnailQueue implements Handler.Callback {
                 // The worker fills loadedResults, so iterating and clearing it hold that list's
                 // monitor.
                 synchronized (loadedResults) {
-                    String message = "loadCallback called with size:" + loadedResults.size();
                     for (ThumbnailRef ref : loadedResults) {
                         // A bitmap reclaimed since loading is skipped.
                         if (callback != null && ref.hasBitmap()) {
