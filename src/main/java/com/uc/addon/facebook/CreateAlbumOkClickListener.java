@@ -57,7 +57,7 @@ final class CreateAlbumOkClickListener implements DialogInterface.OnClickListene
 		else
 		{
 			if (emptyNameToast == null)
-				emptyNameToast = Toast.makeText(owner.activity, LanguageManager.getInstance().getString("no_album_name"), 0);
+				emptyNameToast = Toast.makeText(owner.activity, LanguageManager.getInstance().getString("no_album_name"), Toast.LENGTH_SHORT);
 			emptyNameToast.show();
 		}
 	}

@@ -29,7 +29,7 @@ final class CreateAlbumResultCallback implements CreateAlbumCallback {
 		if (TextUtils.isEmpty(albumId))
 		{
 			Toast.makeText(owner.owner.activity, uc.getString("create_album_failed"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 		else 
 		{
@@ -39,7 +39,7 @@ final class CreateAlbumResultCallback implements CreateAlbumCallback {
 			owner.owner.activity.albumText.setText(albumName);
 			
 			Toast.makeText(owner.owner.activity, uc.getString("create_album_success"),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 
 			AlbumManager.saveLastSelectedAlbumId(owner.owner.activity, albumId);
 			

@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements Observer {
     /**
      * Cap on selected photos. Once the list reaches this size, the grid's add button is hidden.
      */
-    private static final int MAX_PHOTOS_TO_UPLOAD_AT_ONCE = 30;
+    static final int MAX_PHOTOS_TO_UPLOAD_AT_ONCE = 30;
 
     // States
     List<Album> albums;

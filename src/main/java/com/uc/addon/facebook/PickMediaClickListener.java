@@ -24,7 +24,7 @@ final class PickMediaClickListener implements View.OnClickListener {
 		if (!NetworkHelper.isSdcardMounted())
 		{
 			if (sdcardToast == null)
-				sdcardToast = Toast.makeText(activity, LanguageManager.getInstance().getString("sdcard_unmounted"), 1);
+				sdcardToast = Toast.makeText(activity, LanguageManager.getInstance().getString("sdcard_unmounted"), Toast.LENGTH_LONG);
 			sdcardToast.show();
 			return;
 		}

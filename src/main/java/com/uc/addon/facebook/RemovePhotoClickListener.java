@@ -17,7 +17,7 @@ final class RemovePhotoClickListener implements View.OnClickListener {
   		activity.selectedPhotos.remove(index);
   		
   		// Below 30 photos the add tile is enabled again.
-  		if (activity.selectedPhotos.size() < 30)
+  		if (activity.selectedPhotos.size() < MainActivity.MAX_PHOTOS_TO_UPLOAD_AT_ONCE)
   		{
   			activity.photoAdapter.setShowAddButton(true);
   			activity.photoAdapter.notifyDataSetInvalidated();

@@ -38,7 +38,7 @@ final class UploadClickListener implements View.OnClickListener {
 		if (activity.selectedPhotos == null || activity.selectedPhotos.size() <= 0)
 		{
 			if (selectPhotoToast == null)
-				selectPhotoToast = Toast.makeText(activity, uc.getString("select_photo_first"), 0);
+				selectPhotoToast = Toast.makeText(activity, uc.getString("select_photo_first"), Toast.LENGTH_SHORT);
 			selectPhotoToast.show();
 			return;
 		}
@@ -46,7 +46,7 @@ final class UploadClickListener implements View.OnClickListener {
 		if (!NetworkHelper.isNetworkAvailable(activity.getApplicationContext()))
 		{
 			if (networkToast == null)
-				networkToast = Toast.makeText(activity, uc.getString("check_network"), 0);
+				networkToast = Toast.makeText(activity, uc.getString("check_network"), Toast.LENGTH_SHORT);
 			networkToast.show();
 			return;
 		}
@@ -74,7 +74,7 @@ final class UploadClickListener implements View.OnClickListener {
 			if (activity.albums == null || activity.albums.size() <= 0 || activity.selectedAlbumIndex == -1)
 			{
 				if (selectAlbumToast == null)
-					selectAlbumToast = Toast.makeText(activity, uc.getString("select_album_first"), 0);
+					selectAlbumToast = Toast.makeText(activity, uc.getString("select_album_first"), Toast.LENGTH_SHORT);
 				selectAlbumToast.show();
 				return;
 			}
@@ -93,7 +93,7 @@ final class UploadClickListener implements View.OnClickListener {
 				if (albumFullToast == null)
 				{
 					String message = LanguageManager.getInstance().getString("album_no_room");
-					albumFullToast = Toast.makeText(activity, message, 0);
+					albumFullToast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
 				}
 				albumFullToast.show();
 				return;

@@ -64,7 +64,7 @@ final class LoadWorkerThread extends Thread {
 					}
 					// Only pending items that got a bitmap reach loadedResults. Prefetched items
 					// are decoded but never reported.
-					owner.handler.sendEmptyMessage(1);
+					owner.handler.sendEmptyMessage(ThumbnailQueue.LOAD_COMPLETE);
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public final class ThumbnailQueue implements Handler.Callback {
     /** load completion callback */
     private ImageLoadListener callback;
 
-    private static final int LOAD_COMPLETE = 1;
+    static final int LOAD_COMPLETE = 1;
 
     private static final int UPDATE_VISIBLE = 2;
 

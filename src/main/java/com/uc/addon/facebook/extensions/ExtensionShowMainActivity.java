@@ -37,7 +37,7 @@ public class ExtensionShowMainActivity extends AbstractExtension {
             Stat stat = browser.stat;
             if (stat != null) {
                 // replay the stats that were stored locally while no browser stat was available
-                SharedPreferences sp = context.getSharedPreferences("local_stats", 0);
+                SharedPreferences sp = context.getSharedPreferences("local_stats", Context.MODE_PRIVATE);
                 Map<String, ?> m = sp.getAll();
                 if (m != null && m.size() > 0) {
                     Set<String> ks = m.keySet();

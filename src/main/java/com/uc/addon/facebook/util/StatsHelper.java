@@ -17,7 +17,7 @@ public final class StatsHelper {
         if (browser != null && browser.stat != null) {
             browser.stat.addStat("com.uc.addon.facebook", key);
         } else {
-            SharedPreferences sp = context.getSharedPreferences("local_stats", 0);
+            SharedPreferences sp = context.getSharedPreferences("local_stats", Context.MODE_PRIVATE);
             sp.edit().putInt(key, sp.getInt(key, 0) + 1).commit();
         }
     }

@@ -2,6 +2,7 @@ package com.uc.addon.facebook.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -36,8 +37,8 @@ public final class AlbumPopupWindow extends PopupWindow {
     listView.setSelector(R.drawable.select_album_list_selector);
     // A transparent background and cache hint let the popup's own background show through while
     // scrolling.
-    listView.setBackgroundColor(0);
-    listView.setCacheColorHint(0);
+    listView.setBackgroundColor(Color.TRANSPARENT);
+    listView.setCacheColorHint(Color.TRANSPARENT);
     listView.setOnItemClickListener(itemClickListener);
     listView.setVerticalFadingEdgeEnabled(false);
 
