@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements Observer {
     private Handler handler = null;
 
     public MainActivity() {
-        loginClickListener = new PickerActionClickListener(this);
+        loginClickListener = new LoginClickListener(this);
         galleryClickListener = new PickMediaClickListener(this);
         sessionCallback = new SessionStatusCallback(this);
         addAlbumClickListener = new CreateAlbumClickListener(this);
@@ -575,7 +575,7 @@ public class MainActivity extends Activity implements Observer {
                 cancelDialog.setTitle(lang.getString("cancel"));
                 cancelDialog.setMessage(lang.getString("are_you_sure_to_abort_upload"));
                 cancelDialog.setPositiveButton(lang.getString("dlg_no"), null);
-                cancelDialog.setNegativeButton(lang.getString("dlg_yes"), new LogoutClickListener(this));
+                cancelDialog.setNegativeButton(lang.getString("dlg_yes"), new AbortUploadClickListener(this));
                 cancelDialog.show();
                 return true;
             } else {

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.uc.addon.facebook.util.UploadManager;
 
-final class LogoutClickListener implements DialogInterface.OnClickListener {
+final class AbortUploadClickListener implements DialogInterface.OnClickListener {
   	final MainActivity activity;
 
-  	LogoutClickListener(MainActivity activity)
+  	AbortUploadClickListener(MainActivity activity)
   	{
 		this.activity = activity;
   	}

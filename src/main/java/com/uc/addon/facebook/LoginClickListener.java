@@ -2,10 +2,10 @@ package com.uc.addon.facebook;
 
 import android.view.View;
 
-final class PickerActionClickListener implements View.OnClickListener {
+final class LoginClickListener implements View.OnClickListener {
   	final MainActivity activity;
 
-  	PickerActionClickListener(MainActivity activity)
+  	LoginClickListener(MainActivity activity)
   	{
 		this.activity = activity;
   	}
