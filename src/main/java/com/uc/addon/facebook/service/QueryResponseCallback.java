@@ -1,7 +1,6 @@
 package com.uc.addon.facebook.service;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.facebook.Request;
 import com.facebook.Response;
@@ -10,6 +9,7 @@ import com.uc.addon.i18n.LanguageManager;
 import com.uc.addon.facebook.util.NetworkHelper;
 import com.uc.addon.facebook.util.NotificationHelper;
 import com.uc.addon.facebook.util.NotifyPrefs;
+import com.uc.addon.facebook.util.QueryTimePrefs;
 import com.uc.addon.facebook.model.FriendRequest;
 import com.uc.addon.facebook.model.InboxMessage;
 import com.uc.addon.facebook.model.NotificationItem;
@@ -71,7 +71,7 @@ final class QueryResponseCallback implements Request.Callback {
         Context c = service.getApplicationContext();
         final long currentTime = System.currentTimeMillis();
         // Stored in milliseconds.
-        PreferenceManager.getDefaultSharedPreferences(c).edit().putLong("last_query_update_time", currentTime).commit();
+        QueryTimePrefs.setQueryTime(c, currentTime);
         service.updateQueryTimestamp();        
         service.stopSelf();
     }
